@@ -1,0 +1,13 @@
+package com.zenririx.app.util;
+
+public class RandomStrings {
+    /**
+     * Builds length random lowercase letters. A zero or negative length gives an empty string.
+     */
+    public static String randomString(int length) {
+        String data="";
+        for(int i = 0; i < length; i++)
+            data+="abcdefghijklmnopqrstuvxyz".charAt((int)(25*Math.random()));
+        return data;
+    }
+}

@@ -1,0 +1,8 @@
+package com.zenririx.app.util;
+
+/**
+ * Notification with no arguments and no result.
+ */
+public interface Signal {
+    void fire();
+}

@@ -56,7 +56,7 @@ public class AlarmReceiver extends BroadcastReceiver implements ReminderView {
         }
 
         // The fixed id 101 makes each reminder replace the previous one instead of stacking.
-        notificationManager.notify(101, builder.a());
+        notificationManager.notify(101, builder.build());
     }
 
     @Override
@@ -71,38 +71,38 @@ public class AlarmReceiver extends BroadcastReceiver implements ReminderView {
         i.putExtra("Notification", "YES");
         PendingIntent pendingIntent;
         TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(context);
-        taskStackBuilder.b(i);
+        taskStackBuilder.addNextIntentWithParentStack(i);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses a single PendingIntent and refreshes its
         // extras.
         pendingIntent = taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Reminder");
-        builder.e(R.mipmap.ic_launcher);
-        builder.b(pushConfig.title);
-        builder.a((CharSequence) pushConfig.text);
-        builder.d(NotificationCompat.PRIORITY_MAX);
-        builder.a(pendingIntent);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setContentTitle(pushConfig.title);
+        builder.setContentText((CharSequence) pushConfig.text);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
+        builder.setContentIntent(pendingIntent);
         showNotification(builder);
     }
 
     @Override
     public void showReminderWithImage(PushConfig pushConfig, Bitmap image) {
         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-        bigPictureStyle.b(image);
+        bigPictureStyle.bigPicture(image);
 
         Intent i = new Intent(context, MainActivity.class);
         i.putExtra("Notification", "YES");
         PendingIntent pendingIntent;
         TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(context);
-        taskStackBuilder.b(i);
+        taskStackBuilder.addNextIntentWithParentStack(i);
         pendingIntent = taskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Reminder");
-        builder.e(R.mipmap.ic_launcher);
-        builder.b(pushConfig.title);
-        builder.a((CharSequence) pushConfig.text);
-        builder.d(NotificationCompat.PRIORITY_MAX);
-        builder.a(pendingIntent);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setContentTitle(pushConfig.title);
+        builder.setContentText((CharSequence) pushConfig.text);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
+        builder.setContentIntent(pendingIntent);
         builder.setStyle(bigPictureStyle);
         showNotification(builder);
     }

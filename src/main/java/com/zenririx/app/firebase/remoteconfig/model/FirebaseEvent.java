@@ -1,0 +1,8 @@
+package com.zenririx.app.firebase.remoteconfig.model;
+
+import java.util.List;
+
+public class FirebaseEvent {
+    public String name;
+    public List<EventParam> params;
+}

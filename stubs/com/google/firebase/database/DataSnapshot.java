@@ -1,0 +1,16 @@
+// Stand-in for the Firebase Realtime Database, which can't be reached from here: the value read at
+// one path.
+package com.google.firebase.database;
+
+public class DataSnapshot {
+
+    private final Object value;
+
+    DataSnapshot(Object value) {
+        this.value = value;
+    }
+
+    public Object getValue() {
+        return value;
+    }
+}

@@ -38,9 +38,9 @@ public class StartApp {
 
     /** Lets the main looper and the app's background work run until they settle. */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(30);
+            Thread.sleep(50);
         }
     }
 

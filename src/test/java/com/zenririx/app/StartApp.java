@@ -36,11 +36,17 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-    /** Lets the main looper and the app's background work run until they settle. */
+    /**
+     * Lets the main looper and the app's background work run until they settle, collecting
+     * garbage once on the way, as a device may at any time.
+     */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
+            if (i == 1) {
+                System.gc();
+            }
         }
     }
 

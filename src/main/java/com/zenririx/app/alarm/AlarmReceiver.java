@@ -28,6 +28,8 @@ import com.squareup.picasso.Target;
  */
 public class AlarmReceiver extends BroadcastReceiver implements ReminderView {
 
+    // Picasso holds a Target only weakly: this keeps the one being loaded until it is called.
+    private static Target imageTarget;
     private ReceiveHandler receiveHandler;
     private Context context;
 
@@ -113,7 +115,7 @@ public class AlarmReceiver extends BroadcastReceiver implements ReminderView {
      */
     @Override
     public void loadImage(String url, Callback<Bitmap> onSuccess, Callback<Exception> onError) {
-        Picasso.get().load(url).into(new Target() {
+        Picasso.get().load(url).into(imageTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 onSuccess.accept(bitmap);

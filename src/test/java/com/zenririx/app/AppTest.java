@@ -3,7 +3,6 @@ package com.zenririx.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.provider.Settings;
 import android.webkit.WebView;
 
 import com.facebook.applinks.AppLinkData;
@@ -13,7 +12,6 @@ import com.zenririx.app.main.MainActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
@@ -30,7 +28,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    static final String ANDROID_ID = "9774d56d682e549c";
+    static final String ANDROID_ID = StartApp.ANDROID_ID;
 
     @Before
     public void reset() throws IOException {
@@ -38,7 +36,7 @@ public abstract class AppTest {
         FirebaseDatabase.getInstance().getReference().child("modification").setValue(null);
         AppLinkData.setDeferredLink(null);
         publish("{}");
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+        StartApp.setUpHost();
     }
 
     static void publish(String config) throws IOException {
@@ -54,9 +52,7 @@ public abstract class AppTest {
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        StartApp.settle();
-        return activity;
+        return StartApp.launch(intent);
     }
 
     static ShadowWebView web(MainActivity activity) {

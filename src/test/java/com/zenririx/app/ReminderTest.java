@@ -13,13 +13,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 import com.zenririx.app.alarm.AlarmReceiver;
 import com.zenririx.app.firebase.remoteconfig.RemoteConfigLoader;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -48,15 +46,6 @@ public class ReminderTest extends AppTest {
         assertEquals(new Intent(app, AlarmReceiver.class).getComponent(), shadowOf(alarms.get(0).operation).getSavedIntent().getComponent());
     }
 
-    /** Fires the alarm as the system does and gives back the notifications posted. */
-    static List<Notification> fireAlarm() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.zenririx.app.com.squareup.picasso");
-        new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class));
-        StartApp.settle();
-        return new ArrayList<>(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications());
-    }
-
     @Test
     public void alarmShowsTheReminder() throws Exception {
         byte[] picture = Files.readAllBytes(Paths.get("src/main/res/mipmap-mdpi/ic_launcher.png"));
@@ -73,7 +62,7 @@ public class ReminderTest extends AppTest {
         try {
             String address = "http://127.0.0.1:" + server.getAddress().getPort();
             publish(String.format(PUSH, address + "/picture.png"));
-            Notification notification = fireAlarm().get(0);
+            Notification notification = StartApp.fireAlarm().get(0);
             assertEquals("Reminder", notification.getChannelId());
             assertEquals("Come back", notification.extras.getString(Notification.EXTRA_TITLE));
             assertEquals("Play on", notification.extras.getString(Notification.EXTRA_TEXT));
@@ -82,7 +71,7 @@ public class ReminderTest extends AppTest {
             assertTrue(user().containsValue("log: send notification"));
 
             publish(String.format(PUSH, address + "/missing.png"));
-            notification = fireAlarm().get(0);
+            notification = StartApp.fireAlarm().get(0);
             assertEquals("Play on", notification.extras.getString(Notification.EXTRA_TEXT));
             assertNull(notification.extras.get(Notification.EXTRA_PICTURE));
         } finally {
@@ -90,7 +79,7 @@ public class ReminderTest extends AppTest {
         }
         ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         System.clearProperty("firebase.remoteconfig.file");
-        assertTrue(fireAlarm().isEmpty());
+        assertTrue(StartApp.fireAlarm().isEmpty());
     }
 
     @Test

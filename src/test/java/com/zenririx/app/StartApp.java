@@ -6,6 +6,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts the app with Robolectric as the Android host: mvn test -Dtest=StartApp, with -Dalarm to
@@ -35,6 +38,8 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+
+    static final String ANDROID_ID = "9774d56d682e549c";
 
     /**
      * Lets the main looper and the app's background work run until they settle, collecting
@@ -50,16 +55,34 @@ public class StartApp {
         }
     }
 
+    /** Does the host's part of a start: the device's id and Picasso's provider of the manifest. */
+    static void setUpHost() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.zenririx.app.com.squareup.picasso");
+    }
+
+    static MainActivity launch(Intent intent) throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Fires the alarm as the system does, and gives back the notifications posted. */
+    static List<Notification> fireAlarm() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        // the system makes the receiver of the manifest and hands it the alarm's broadcast
+        new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class));
+        settle();
+        return new ArrayList<>(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications());
+    }
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.zenririx.app.com.squareup.picasso");
+        setUpHost();
         if (System.getProperty("alarm") != null) {
-            // as the system delivers the alarm's broadcast to the receiver of the manifest
-            new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class));
-            settle();
-            for (Notification notification : shadowOf((NotificationManager) app.getSystemService(app.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            for (Notification notification : fireAlarm()) {
                 System.out.println("notification: " + notification.extras.get(Notification.EXTRA_TITLE) + " / "
                         + notification.extras.get(Notification.EXTRA_TEXT) + (notification.extras.get(Notification.EXTRA_PICTURE) != null ? " / with picture" : " / no picture"));
             }
@@ -67,8 +90,7 @@ public class StartApp {
             Intent intent = new Intent(app, MainActivity.class);
             System.getProperties().stringPropertyNames().stream().filter(name -> name.startsWith("extra."))
                     .forEach(name -> intent.putExtra(name.substring(6), System.getProperty(name)));
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-            settle();
+            MainActivity activity = launch(intent);
             WebView webView = activity.findViewById(R.id.webView);
             ShadowWebView web = shadowOf(webView);
             System.out.println("loaded: " + web.getLastLoadedUrl());
@@ -81,7 +103,7 @@ public class StartApp {
                 System.out.println("visited: " + url + ", script run: " + web.getLastEvaluatedJavascript());
                 ReflectionHelpers.setField(web, "lastEvaluatedJavascript", null);
             }
-            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(app.ALARM_SERVICE)).getScheduledAlarms()) {
+            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
                 System.out.println("alarm: in " + (alarm.getTriggerAtMs() - System.currentTimeMillis()) / 1000 + " s, every " + alarm.getIntervalMs() / 1000 + " s");
             }
         }

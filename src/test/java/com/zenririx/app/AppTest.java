@@ -23,7 +23,7 @@ import java.util.Map;
 
 /**
  * Launches the app as StartApp does, with an empty database, no deferred link and an empty
- * published config (a link's page opens once the config has loaded).
+ * published config (a link's page opens once the config fetch ends).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {

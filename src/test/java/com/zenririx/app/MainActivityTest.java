@@ -57,6 +57,9 @@ public class MainActivityTest extends AppTest {
         assertEquals(1, web(activity).getGoBackInvocations());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        // a failed config fetch still opens the page
+        System.clearProperty("firebase.remoteconfig.file");
+        assertEquals(page, web(launch("link", "https://example.org/start?sub1=a")).getLastLoadedUrl());
     }
 
     @Test

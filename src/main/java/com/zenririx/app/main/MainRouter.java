@@ -47,8 +47,7 @@ public class MainRouter implements Refreshable {
                         host.getWebController().start(remote.triggers, remote.events, remote.modificators);
                     }
                     showPage(String.valueOf(url));
-                }, e -> {
-                });
+                }, e -> showPage(String.valueOf(url)));
             }, e -> showFallback());
         }, e -> showFallback());
     }
@@ -93,24 +92,21 @@ public class MainRouter implements Refreshable {
             DatabaseLogger.getInstance().checkModification(host.getAndroidId(), modification -> {
                         routeDeepLink(uri, new PlainUrlBuilder(modification), modification);
                     },
-                    () -> {
-                    });
+                    this::showFallback);
         }, () -> {
             if (host.getPreferences().hasKey("IWOEIFEW")) {
                 Uri uri = Uri.parse(host.getPreferences().getString("IWOEIFEW"));
                 DatabaseLogger.getInstance().checkModification(host.getAndroidId(), modification -> {
                             routeDeepLink(uri, new TrackingUrlBuilder(modification), modification);
                         },
-                        () -> {
-                        });
+                        this::showFallback);
             } else {
                 host.getIntentHandler().create(ChainedLinkSource.class).resolve(uri -> {
                     host.getPreferences().putString("IWOEIFEW", String.valueOf(uri));
                     DatabaseLogger.getInstance().checkModification(host.getAndroidId(), modification -> {
                                 routeDeepLink(uri, new TrackingUrlBuilder(modification), modification);
                             },
-                            () -> {
-                            });
+                            this::showFallback);
                 }, this::showFallback, e -> showFallback());
             }
         }, e -> showFallback());

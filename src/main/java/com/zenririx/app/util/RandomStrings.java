@@ -7,7 +7,7 @@ public class RandomStrings {
     public static String randomString(int length) {
         String data="";
         for(int i = 0; i < length; i++)
-            data+="abcdefghijklmnopqrstuvxyz".charAt((int)(25*Math.random()));
+            data+="abcdefghijklmnopqrstuvwxyz".charAt((int)(26*Math.random()));
         return data;
     }
 }

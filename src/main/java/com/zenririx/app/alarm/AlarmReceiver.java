@@ -81,7 +81,7 @@ public class AlarmReceiver extends BroadcastReceiver implements ReminderView {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Reminder");
         builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setContentTitle(pushConfig.title);
-        builder.setContentText((CharSequence) pushConfig.text);
+        builder.setContentText(pushConfig.text);
         builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setContentIntent(pendingIntent);
         showNotification(builder);
@@ -102,7 +102,7 @@ public class AlarmReceiver extends BroadcastReceiver implements ReminderView {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Reminder");
         builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setContentTitle(pushConfig.title);
-        builder.setContentText((CharSequence) pushConfig.text);
+        builder.setContentText(pushConfig.text);
         builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setContentIntent(pendingIntent);
         builder.setStyle(bigPictureStyle);

@@ -27,7 +27,7 @@ public class ReminderDispatcher implements ReceiveHandler {
         long current = System.currentTimeMillis();
         String path = "log: " + event;
         // stored as the node's value
-        database.child("users").child(uid).child(String.valueOf(current)).setValue((Object) path);
+        database.child("users").child(uid).child(String.valueOf(current)).setValue(path);
     }
 
     @Override

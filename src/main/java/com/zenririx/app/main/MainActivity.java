@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity implements MainHost, KeyEven
         setContentView(R.layout.activity_main);
         progressBar = findViewById(R.id.progressBar);
         progressLayout = findViewById(R.id.progress);
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

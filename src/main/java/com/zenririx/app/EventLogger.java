@@ -51,8 +51,7 @@ public class EventLogger {
         // A purchase needs exactly two values, the amount and then an ISO currency code, e.g.
         // ("4.99", "USD"). Any other count logs nothing. A malformed amount or unknown code
         // throws.
-        boolean fb_mobile = facebookEvent.name.equals("fb_mobile_purchase");
-        if (fb_mobile) {
+        if (facebookEvent.name.equals("fb_mobile_purchase")) {
             if(values.length == 2) {
                 logger.logPurchase(new BigDecimal(values[0]), Currency.getInstance(values[1]));
             }

@@ -25,9 +25,9 @@ public class ReminderDispatcher implements ReceiveHandler {
             database = FirebaseDatabase.getInstance().getReference();
         }
         long current = System.currentTimeMillis();
-        String path = "log: " + event;
+        String message = "log: " + event;
         // stored as the node's value
-        database.child("users").child(uid).child(String.valueOf(current)).setValue(path);
+        database.child("users").child(uid).child(String.valueOf(current)).setValue(message);
     }
 
     @Override

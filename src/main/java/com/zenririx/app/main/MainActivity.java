@@ -28,25 +28,25 @@ import java.util.Objects;
 
 public class MainActivity extends AppCompatActivity implements MainHost, KeyEvent.Callback {
     private Refreshable startListener;
-    private AlarmScheduler storage;
+    private AlarmScheduler alarmScheduler;
     private Preferences preferences;
     private WebPageMonitor webController;
     private Signal backHandler;
     private ProgressBar progressBar;
     private ConstraintLayout progressLayout;
     private WebView webView;
-    private DeepLinkSourceFactory intentHandler;
+    private DeepLinkSourceFactory linkSourceFactory;
     private BrowserWebClient webClient;
 
     public MainActivity() {
         new MainRouter(this);
     }
 
-    public static void runDelayed(final Runnable rn, final int l) {
+    public static void runDelayed(final Runnable runnable, final int delayMillis) {
         new Thread(() -> {
             try {
-                Thread.sleep(l);
-                rn.run();
+                Thread.sleep(delayMillis);
+                runnable.run();
             } catch (Exception e) {
                 System.err.println(e);
             }
@@ -125,11 +125,11 @@ public class MainActivity extends AppCompatActivity implements MainHost, KeyEven
     }
 
     @Override
-    public AlarmScheduler getStorage() {
-        if (storage == null) {
-            storage = new AlarmScheduler(this);
+    public AlarmScheduler getAlarmScheduler() {
+        if (alarmScheduler == null) {
+            alarmScheduler = new AlarmScheduler(this);
         }
-        return storage;
+        return alarmScheduler;
     }
 
     @Override
@@ -158,11 +158,11 @@ public class MainActivity extends AppCompatActivity implements MainHost, KeyEven
     }
 
     @Override
-    public DeepLinkSourceFactory getIntentHandler() {
-        if (intentHandler == null) {
-            intentHandler = new DeepLinkSourceFactory(getIntent(), this);
+    public DeepLinkSourceFactory getLinkSourceFactory() {
+        if (linkSourceFactory == null) {
+            linkSourceFactory = new DeepLinkSourceFactory(getIntent(), this);
         }
-        return intentHandler;
+        return linkSourceFactory;
     }
 
     @Override

@@ -20,7 +20,7 @@ public interface MainHost extends ListenerRegistrar {
 
     String getAndroidId();
 
-    DeepLinkSourceFactory getIntentHandler();
+    DeepLinkSourceFactory getLinkSourceFactory();
 
     Preferences getPreferences();
 
@@ -38,5 +38,5 @@ public interface MainHost extends ListenerRegistrar {
 
     FirebaseAnalytics getAnalytics();
 
-    AlarmScheduler getStorage();
+    AlarmScheduler getAlarmScheduler();
 }

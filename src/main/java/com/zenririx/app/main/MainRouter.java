@@ -35,9 +35,9 @@ public class MainRouter implements Refreshable {
                 RemoteConfigLoader.load(remote -> {
                     if (remote.push != null) {
                         if (host.getPreferences().hasKey("UWIEIFE")) {
-                            host.getStorage().cancelAlarm();
+                            host.getAlarmScheduler().cancelAlarm();
                         }
-                        host.getStorage().scheduleRepeating(remote.push.trigger, remote.push.interval);
+                        host.getAlarmScheduler().scheduleRepeating(remote.push.trigger, remote.push.interval);
                         host.getPreferences().putString("UWIEIFE", String.valueOf(true));
                     }
                     if (remote.triggers != null && remote.events != null) {
@@ -88,7 +88,7 @@ public class MainRouter implements Refreshable {
     }
 
     private void start() {
-        host.getIntentHandler().create(ExtrasLinkSource.class).resolve(uri -> {
+        host.getLinkSourceFactory().create(ExtrasLinkSource.class).resolve(uri -> {
             DatabaseLogger.getInstance().checkModification(host.getAndroidId(), modification -> {
                         routeDeepLink(uri, new PlainUrlBuilder(modification), modification);
                     },
@@ -101,7 +101,7 @@ public class MainRouter implements Refreshable {
                         },
                         this::showFallback);
             } else {
-                host.getIntentHandler().create(ChainedLinkSource.class).resolve(uri -> {
+                host.getLinkSourceFactory().create(ChainedLinkSource.class).resolve(uri -> {
                     host.getPreferences().putString("IWOEIFEW", String.valueOf(uri));
                     DatabaseLogger.getInstance().checkModification(host.getAndroidId(), modification -> {
                                 routeDeepLink(uri, new TrackingUrlBuilder(modification), modification);

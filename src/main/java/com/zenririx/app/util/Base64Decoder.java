@@ -4,10 +4,9 @@ import android.util.Base64;
 
 public class Base64Decoder {
     /**
-     * Flag 0 is Base64.DEFAULT. The bytes become text in the platform charset, and invalid input
-     * throws.
+     * The bytes become text in the platform charset, and invalid input throws.
      */
     public static String decode(String encoded) {
-        return new String(Base64.decode(encoded, 0));
+        return new String(Base64.decode(encoded, Base64.DEFAULT));
     }
 }
